@@ -1,0 +1,7 @@
+package kd.bos.service.report;
+
+/**
+ * Declares no members.
+ */
+public class ReportFactory {
+}
