@@ -96,6 +96,7 @@ public class PdfReport extends AbstractReport implements IFileReport{
 				createTable(doc, reportData.getReportItems());
 				i++;
 			}
+			doc.close();
 			inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 	    } catch (Exception e) {
 	    	log.error(e);

@@ -89,14 +89,14 @@ public class SyncLocalReport implements Runnable {
         String path = AttachFileService.upLoadFile(reportCotent, iLocalReport);
         // 将任务状态改为C
         ReportRecordService.updateStatusAndUrl(StatusEnum.C.name(), reportCotent.getMoudleKey(), reportCotent.getUniqueKey(), null, path);
+        // 删除本地文件内容
+        iLocalReport.deleteFile(reportCotent.getMoudleKey(), reportCotent.getUniqueKey());
         // Clearing the count, first-consumer mark, doAfter mark and date lets a later content with
         // the same key start over.
         QueueConsumer.consumerCountMap.remove(mapKey);
         firstConsumer.remove(mapKey);
         doAfterMap.remove(mapKey);
         QueueProducer.reportDateMap.remove(mapKey);
-        // 删除本地文件内容
-        iLocalReport.deleteFile(reportCotent.getMoudleKey(), reportCotent.getUniqueKey());
         // 发送完成消息
         ReportMessagePublisher.publishMessage(new ReportMessage(reportCotent.getMoudleKey(), reportCotent.getUniqueKey()));
 

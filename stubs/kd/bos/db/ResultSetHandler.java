@@ -1,0 +1,9 @@
+// Stand-in for the platform's result set handler.
+package kd.bos.db;
+
+import java.sql.ResultSet;
+
+public interface ResultSetHandler<T> {
+
+    T handle(ResultSet rs) throws Exception;
+}
