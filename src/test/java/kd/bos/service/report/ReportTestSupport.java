@@ -14,6 +14,7 @@ import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.callback.ReportCallBackArgs;
 import kd.bos.entity.registcenter.ReportRecord;
 import kd.bos.entity.report.ReportCotent;
@@ -72,6 +73,11 @@ public class ReportTestSupport {
         cotent.setMoudleCount(count);
         cotent.setData(data);
         return cotent;
+    }
+
+    /** The source line of a part, as the local file holds it. */
+    static String line(int order) {
+        return SerializationUtils.toJsonString(content("m", "u", 1, order).getData());
     }
 
     static void addRecord(String moudleKey, String uniqueKey, String status, String urltemp, Date createTime) {
