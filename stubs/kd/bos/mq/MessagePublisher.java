@@ -4,13 +4,14 @@
 package kd.bos.mq;
 
 import java.util.UUID;
-import java.util.logging.Logger;
 
 import kd.bos.dataentity.TypesContainer;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
 
 public class MessagePublisher {
 
-    private static final Logger LOG = Logger.getLogger(MessagePublisher.class.getName());
+    private static final Log LOG = LogFactory.getLog(MessagePublisher.class);
     private final String consumerClass;
 
     MessagePublisher(String consumerClass) {
