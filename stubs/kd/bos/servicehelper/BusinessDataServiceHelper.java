@@ -17,12 +17,12 @@ import kd.bos.orm.query.QFilter;
 public class BusinessDataServiceHelper {
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
-        return select(entityName, selectProperties, filters, 0).stream()
+        return select(entityName, selectProperties, filters, null, 0).stream()
                 .map(values -> new DynamicObject(entityName, values)).toArray(DynamicObject[]::new);
     }
 
     public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
-        List<Map<String, Object>> rows = select(entityName, null, filters, 1);
+        List<Map<String, Object>> rows = select(entityName, null, filters, null, 1);
         return rows.isEmpty() ? null : new DynamicObject(entityName, rows.get(0));
     }
 
@@ -31,10 +31,10 @@ public class BusinessDataServiceHelper {
     }
 
     /**
-     * The rows of the entity that meet all filters, at most top of them (0: all), each by field
-     * name; null fields: all of them.
+     * The rows of the entity that meet all filters, sorted by the field orderBy (none: unsorted), at
+     * most top of them (0: all), each by field name; null fields: all of them.
      */
-    public static List<Map<String, Object>> select(String entityName, String fields, QFilter[] filters, int top) {
+    public static List<Map<String, Object>> select(String entityName, String fields, QFilter[] filters, String orderBy, int top) {
         StringBuilder sql = new StringBuilder("select ");
         if (fields == null) {
             sql.append("*");
@@ -48,6 +48,9 @@ public class BusinessDataServiceHelper {
         List<SqlParameter> params = new ArrayList<>();
         for (int i = 0; i < filters.length; i++) {
             sql.append(i == 0 ? " where " : " and ").append(filters[i].toSql(params));
+        }
+        if (orderBy != null && !orderBy.isEmpty()) {
+            sql.append(" order by f").append(orderBy);
         }
         if (top > 0) {
             sql.append(" limit ").append(top);

@@ -1,5 +1,5 @@
 // Stand-in for the platform's query service: the rows of BusinessDataServiceHelper.select as a
-// DataSet. The service sorts nothing, so orderBys is not read.
+// DataSet, sorted by the one field that orderBys names, if any.
 package kd.bos.servicehelper;
 
 import java.util.stream.Collectors;
@@ -12,7 +12,7 @@ public class QueryServiceHelper {
 
     public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters,
                                        String orderBys, int top) {
-        return new DataSet(BusinessDataServiceHelper.select(entityName, selectFields, filters, top).stream()
+        return new DataSet(BusinessDataServiceHelper.select(entityName, selectFields, filters, orderBys, top).stream()
                 .map(Row::new).collect(Collectors.toList()));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the platform's query filter: a condition on the column "f" + field, with the
-// operators "=", "<" and "in" (a collection of values).
+// operators "=", "<", ">" and "in" (a collection of values).
 package kd.bos.orm.query;
 
 import java.sql.Types;

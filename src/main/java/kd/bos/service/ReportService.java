@@ -58,13 +58,15 @@ public class ReportService {
 			String fields = "id, moudlekey, uniquekey, status, url, urltemp, modifytime, createtime";
 			ReportService reportService = new ReportService();
 			// 分批查询，直到没有符合条件的记录
+			Long lastId = Long.MIN_VALUE;
 			while (true) {
-				// This re-queries in batches of up to 1000 and stops only when a query returns no
-				// rows. Progress therefore relies on createWordByStatus moving each record's
-				// status out of statusList.
+				// Batches of up to 1000 in id order, each after the last id of the one before, so a
+				// record whose status stays in statusList is not selected again.
+				List<QFilter> batchFilters = new ArrayList<>(qFilters);
+				batchFilters.add(new QFilter("id", ">", lastId));
 				try (DataSet ds = QueryServiceHelper.queryDataSet(
 						"ReportForceCreateTaskbos_report_record", 
-						"bos_report_record", fields, qFilters.toArray(new QFilter[0]), "", 1000)) {
+						"bos_report_record", fields, batchFilters.toArray(new QFilter[0]), "id", 1000)) {
 					if (!ds.hasNext()) {
 						break;
 					}
@@ -78,6 +80,7 @@ public class ReportService {
 						reportRecord.setUrltemp(row.getString("urltemp"));
 						reportRecord.setModifyTime(row.getDate("modifytime"));
 						reportRecord.setCreateTime(row.getDate("createtime"));
+						lastId = row.getLong("id");
 						reportService.createWordByStatus(reportRecord);
 					}
 				}
@@ -132,6 +135,9 @@ public class ReportService {
 			// The temporary file is removed only after the report is built, so a failure here
 			// keeps the source and leaves the status unchanged.
 			String url = iFileReport.creteReport(reportRecord.getUrltemp());
+			if (StringUtils.isEmpty(url)) {
+				return;
+			}
 //			删除本地临时文件
 			removeFile(reportRecord);
 			deleteStaticMap(reportRecord);

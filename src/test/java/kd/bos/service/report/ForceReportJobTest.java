@@ -3,6 +3,7 @@ package kd.bos.service.report;
 import static kd.bos.service.report.ReportTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -66,5 +67,21 @@ class ForceReportJobTest {
         assertEquals(Arrays.asList("F", "未生成本地临时文件。"), Arrays.asList(callback("gone").getStatus(), callback("gone").getErrMsg()));
         assertEquals("A", ReportRecordService.getReportRecord(moudleKey, "young").getStatus());
         assertNull(callback("young"));
+    }
+
+    @Test
+    void recordsThatKeepTheirStatusAreSelectedOnceAndAFailedReportKeepsItsSource() {
+        String moudleKey = newKey("stay");
+        register(moudleKey, true, 60, RecordingPlugin.class.getName());
+        addRecord(moudleKey, "failed", "F", null, overdue);
+        addRecord(moudleKey, "nosource", "C", "/test/report/" + moudleKey + "none.txt", overdue);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> new ReportService().forceCreateReportByStatus(Arrays.asList("C", "F")));
+
+        assertEquals("F", ReportRecordService.getReportRecord(moudleKey, "failed").getStatus());
+        ReportRecord nosource = ReportRecordService.getReportRecord(moudleKey, "nosource");
+        assertEquals(Arrays.asList("C", "/test/report/" + moudleKey + "none.txt"), Arrays.asList(nosource.getStatus(), nosource.getUrltemp()));
+        assertNull(callback("nosource"));
     }
 }
