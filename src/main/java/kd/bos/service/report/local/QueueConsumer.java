@@ -44,19 +44,23 @@ public class QueueConsumer implements Runnable {
             if (!reentrantLock.tryLock()) {
                 return;
             }
-            isWorking = true;
             ReportCotent message = null;
             log.info("本地队列任务消费.....");
             // poll does not wait, so the loop ends as soon as the queue is empty. Later content
-            // needs a new start from PutQueueSync.
-            while ((message = ReportQueue.queue.poll()) != null) {
-                log.info("当前有任务在消费.....");
-                log.info("唯一标识：" + message.getUniqueKey());
-                // Each item is copied again before being handed to a worker.
-                syncCreateLocalReport(ReportUtil.copyReportBean(message));
-            }
-            isWorking = false;
+            // needs a new start from PutQueueSync; content put after the last poll, while
+            // isWorking still stood, started none, so the queue is checked again once it is cleared.
+            do {
+                isWorking = true;
+                while ((message = ReportQueue.queue.poll()) != null) {
+                    log.info("当前有任务在消费.....");
+                    log.info("唯一标识：" + message.getUniqueKey());
+                    // Each item is copied again before being handed to a worker.
+                    syncCreateLocalReport(ReportUtil.copyReportBean(message));
+                }
+                isWorking = false;
+            } while (!ReportQueue.queue.isEmpty());
         } catch (Exception exception) {
+            isWorking = false;
             log.error(exception);
         } finally {
             // 队列消费完成后才释放锁

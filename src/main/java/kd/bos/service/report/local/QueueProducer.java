@@ -1,7 +1,7 @@
 package kd.bos.service.report.local;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.entity.report.ReportCotent;
 import kd.bos.logging.Log;
@@ -17,7 +17,7 @@ import kd.bos.threads.ThreadPools;
 public class QueueProducer {
     private static ThreadPool threadPools = ThreadPools.newCachedThreadPool("ReportQueueProducer",0,1);
     private static Log log = LogFactory.getLog(QueueProducer.class);
-    public static HashMap<String, Date> reportDateMap = new HashMap<>();
+    public static ConcurrentHashMap<String, Date> reportDateMap = new ConcurrentHashMap<>();
 
 
     public static void produce(ReportCotent reportCotent) {

@@ -1,7 +1,7 @@
 package kd.bos.service.report.local;
 
 import java.util.Date;
-import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.LongAdder;
 
@@ -24,9 +24,10 @@ import kd.bos.service.report.regist.ReportRecordService;
 public class SyncLocalReport implements Runnable {
     private static Log log = LogFactory.getLog(SyncLocalReport.class);
     /**
-     * Checked and filled only inside the class-synchronized addFirstReportRecord.
+     * Checked and filled inside the class-synchronized addFirstReportRecord, and cleared from other
+     * threads, so it is a concurrent set.
      */
-    public static HashSet<String> firstConsumer = new HashSet<>();
+    public static Set<String> firstConsumer = ConcurrentHashMap.newKeySet();
     /**
      * putIfAbsent on this map lets only one thread run doAfter for a key.
      */
@@ -46,11 +47,12 @@ public class SyncLocalReport implements Runnable {
         // 第一次消费新增数据
         addFirstReportRecord(reportCotent, mapKey, iLocalReport);
         // 此处计数并没有上锁，当消费频率高的时候，此处可能已经新增了键值，但是数值并还没有增进去。
-        QueueConsumer.consumerCountMap.computeIfAbsent( mapKey,key->new LongAdder()).increment();
-        log.info( "key:"+mapKey+",消费次数：" + QueueConsumer.consumerCountMap.get(mapKey).intValue());
+        LongAdder consumerCount = QueueConsumer.consumerCountMap.computeIfAbsent( mapKey,key->new LongAdder());
+        consumerCount.increment();
+        log.info( "key:"+mapKey+",消费次数：" + consumerCount.intValue());
         // Fires when the count equals moudleCount. For example, moudleCount 3 fires on the third
         // content. putIfAbsent keeps doAfter to one thread.
-        if (reportCotent.getMoudleCount().intValue() == QueueConsumer.consumerCountMap.get(mapKey).intValue()
+        if (reportCotent.getMoudleCount().intValue() == consumerCount.intValue()
         && QueueConsumer.consumerCountMap.containsKey(mapKey) && doAfterMap.putIfAbsent(mapKey, 1) == null) {
             log.info("key:"+mapKey+"，开始执行后续逻辑");
             // 将任务状态改为B
