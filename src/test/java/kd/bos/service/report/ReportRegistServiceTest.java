@@ -42,6 +42,21 @@ class ReportRegistServiceTest {
         String moudleKey = newKey("unregistered");
         assertNull(ReportRegistService.getRegistInfo(moudleKey).getMoudleKey());
         assertFalse(ReportRegistService.getMoudleStatus(moudleKey));
+        assertNull(ReportRegistService.getRegistInfo(Long.MAX_VALUE).getMoudleKey());
+    }
+
+    @Test
+    void eachAccountHasItsOwnLocalCache() {
+        String moudleKey = newKey("account");
+        ReportLocalCacheUtils.put(moudleKey, "first account");
+        String account = RequestContext.get().getAccountId();
+        System.setProperty("report.accountId", account + "other");
+        try {
+            assertNull(ReportLocalCacheUtils.get(moudleKey));
+        } finally {
+            System.setProperty("report.accountId", account);
+        }
+        assertEquals("first account", ReportLocalCacheUtils.get(moudleKey));
     }
 
     @Test

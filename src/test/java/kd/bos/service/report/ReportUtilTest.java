@@ -18,7 +18,7 @@ import kd.bos.service.report.util.ReportUtil;
 class ReportUtilTest {
 
     @Test
-    void eachFieldIsCheckedUnlessIgnoredOrNoFieldIsNamed() {
+    void eachFieldIsCheckedUnlessIgnored() {
         List<String> other = Arrays.asList("other");
         Map<String, Consumer<ReportCotent>> faults = Map.of("uniqueKey", cotent -> cotent.setUniqueKey(""),
                 "moudleKey", cotent -> cotent.setMoudleKey(null), "moudleCount", cotent -> cotent.setMoudleCount(0),
@@ -29,8 +29,10 @@ class ReportUtilTest {
             fault.accept(cotent);
             assertFalse(ReportUtil.checkReportCanUse(cotent, other), field);
             assertTrue(ReportUtil.checkReportCanUse(cotent, Arrays.asList(field)), field);
+            assertFalse(ReportUtil.checkReportCanUse(cotent, null), field);
+            assertFalse(ReportUtil.checkReportCanUse(cotent, Collections.emptyList()), field);
         });
-        assertTrue(ReportUtil.checkReportCanUse(new ReportCotent(), Collections.emptyList()));
+        assertTrue(ReportUtil.checkReportCanUse(content("m", "u", 1, 1), null));
         assertFalse(ReportUtil.checkReportCanUse(null, other));
     }
 

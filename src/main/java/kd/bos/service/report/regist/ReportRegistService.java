@@ -69,10 +69,12 @@ public class ReportRegistService {
 	public static ReportRegist getRegistInfo(Long id) {
 		List<QFilter> qFilters = new ArrayList<>();
 		qFilters.add(new QFilter("id", "=", id));
-		// Unlike the key lookup, this has no empty-object fallback; the loaded row goes straight
-		// to buildReportRegist.
+		// Like the key lookup, an id without a row returns an empty ReportRegist.
 		DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache(FORMID_REPORT_REGIST,
 				qFilters.toArray(new QFilter[0]));
+		if (dynamicObject == null) {
+			return new ReportRegist();
+		}
 		ReportRegist reportRegist = ReportRegistService.buildReportRegist(dynamicObject);
 		return reportRegist;
 	}

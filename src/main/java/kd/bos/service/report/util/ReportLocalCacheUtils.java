@@ -11,7 +11,6 @@ import kd.bos.context.RequestContext;
  */
 public class ReportLocalCacheUtils {
 	
-	private static LocalMemoryCache localcache = null;
 	private static LocalMemoryCache getLocalMemoryCache(){
 		// Holds at most 5 * 10000 = 50,000 entries. With timeToLive, an entry expires 300 seconds
 		// after it is put, whether or not it is read.
@@ -27,26 +26,16 @@ public class ReportLocalCacheUtils {
 	}
 	
 	public static void put(String key, Object obj) {
-		// The cache is created on first use and then kept in the static field, so the account id
-		// read at that moment names the cache for every later call.
-		if(localcache==null) {
-			localcache = getLocalMemoryCache();
-		}
-		localcache.put(key, obj);
+		// Each call takes the cache of the current account, so accounts do not share entries.
+		getLocalMemoryCache().put(key, obj);
 	}
 
 	public static Object get(String key) {
-		if(localcache==null) {
-			localcache = getLocalMemoryCache();
-		}
-		return localcache.get(key);
+		return getLocalMemoryCache().get(key);
 	}
 
 	public static void remove(String key) {
-		if(localcache==null) {
-			localcache = getLocalMemoryCache();
-		}
-		localcache.remove(key);
+		getLocalMemoryCache().remove(key);
 	}
 
 }

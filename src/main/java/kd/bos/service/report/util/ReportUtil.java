@@ -26,24 +26,24 @@ public class ReportUtil {
 			log.info("报告对象reportCotent为空。");
 			return false;
 		}
-		// Field checks run only when ignoreFields is non-empty. With a null or empty list every
-		// check is skipped, and any non-null content passes.
+		// A field is checked unless ignoreFields names it. With a null or empty list every field
+		// is checked.
 		boolean isHasIgnoreFields = CollectionUtils.isNotEmpty(ignoreFields);
-		if (isHasIgnoreFields && (!ignoreFields.contains("uniqueKey")) && StringUtils.isEmpty(reportCotent.getUniqueKey())) {
+		if ((!isHasIgnoreFields || !ignoreFields.contains("uniqueKey")) && StringUtils.isEmpty(reportCotent.getUniqueKey())) {
 			log.info("报告对象中唯一标识为空。");
 			return false;
 		}
-		if (isHasIgnoreFields && (!ignoreFields.contains("moudleKey")) && StringUtils.isEmpty(reportCotent.getMoudleKey())) {
+		if ((!isHasIgnoreFields || !ignoreFields.contains("moudleKey")) && StringUtils.isEmpty(reportCotent.getMoudleKey())) {
 			log.info("报告对象中模块key为空。");
 			return false;
 		}
 		// A count of zero fails the same way as a missing count.
-		if (isHasIgnoreFields && (!ignoreFields.contains("moudleCount"))
+		if ((!isHasIgnoreFields || !ignoreFields.contains("moudleCount"))
 				&& (reportCotent.getMoudleCount() == null || reportCotent.getMoudleCount().intValue() == 0)) {
 			log.info("报告对象中放入次数为空。");
 			return false;
 		}
-		if (isHasIgnoreFields && (!ignoreFields.contains("data")) && reportCotent.getData() == null) {
+		if ((!isHasIgnoreFields || !ignoreFields.contains("data")) && reportCotent.getData() == null) {
 			log.info("报告对象中getData()为空。");
 			return false;
 		}
