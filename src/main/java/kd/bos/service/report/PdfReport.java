@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -55,11 +56,10 @@ public class PdfReport extends AbstractReport implements IFileReport{
 		// The path names an attachment to download, not a local file.
 		InputStream inputStream = AttachFileService.downLoadFile(path);
 		//使用BufferedReader读取txt文件
-		BufferedReader bufferedReader  = new BufferedReader(new InputStreamReader(inputStream));
 		String value;
 		List<ReportData> cotents = new ArrayList<>();
 		//逐行解析为报告数据对象，遇到空行结束
-		try {
+		try (BufferedReader bufferedReader  = new BufferedReader(new InputStreamReader(inputStream))) {
 			while((value = bufferedReader.readLine()) != null) {
 				// Reading stops at the first empty line, and any later lines are ignored.
 				if(StringUtils.isEmpty(value)){
@@ -70,7 +70,7 @@ public class PdfReport extends AbstractReport implements IFileReport{
 			}
 
 		} catch (IOException e) {
-			log.error(e);
+			throw new UncheckedIOException(e);
 		}
 		//生成的报告数据列表按照序号排序
 		cotents = cotents.stream().sorted(Comparator.comparing(item-> item.getReportItems().getOrder())).collect(Collectors.toList());

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,8 +48,8 @@ public class WordNoDownLoadReport extends WordReport {
 				cotents.add(reportData);
 			}
 		} catch (IOException ex) {
-			// An I/O error keeps the lines read so far, which are still sorted and returned.
-			LOGGER.error(ex);
+			// An I/O error fails the report rather than build it from the lines read so far.
+			throw new UncheckedIOException(ex);
 		}
 		if(!cotents.isEmpty()){
 			cotents = cotents.stream().sorted(Comparator.comparing(item-> item.getReportItems().getOrder())).collect(Collectors.toList());
