@@ -129,7 +129,7 @@ public class WordReport extends AbstractReport implements IFileReport {
 
         setTableWidthFixed(table);
 
-        table.setCellMargins(3, 5, 3, (cols));
+        table.setCellMargins(3, 5, 3, cols);
         for (int j = 0; j < rows; j++) {
             XWPFTableRow row = table.getRow(j);
 
@@ -182,9 +182,7 @@ public class WordReport extends AbstractReport implements IFileReport {
      */
     public void createParagraph(XWPFDocument doc, String title, int fontSize, ParagraphAlignment paragraphAlignment) {
         XWPFParagraph partTitlePara = doc.createParagraph();
-        // valueOf(name()) maps the enum onto itself, so the alignment passed in is the one
-        // applied.
-        partTitlePara.setAlignment(ParagraphAlignment.valueOf(paragraphAlignment.name()));
+        partTitlePara.setAlignment(paragraphAlignment);
 
         XWPFRun partRun = partTitlePara.createRun();
 
@@ -200,15 +198,13 @@ public class WordReport extends AbstractReport implements IFileReport {
     public InputStream docWriteFileInputStream(XWPFDocument document) {
         // The whole document is serialized in memory. If write fails, the error is only logged and
         // the stream holds whatever bytes were written, possibly none.
-        InputStream inputStream;
         ByteArrayOutputStream baos= new ByteArrayOutputStream();
         try {
             document.write(baos);
         } catch (IOException e) {
             log.error(e);
         }
-        inputStream = new ByteArrayInputStream(baos.toByteArray());
-        return inputStream;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     @Override
