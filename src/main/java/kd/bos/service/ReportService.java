@@ -56,7 +56,6 @@ public class ReportService {
 			qFilters.add(new QFilter("createtime", "<", DateUtils.addSeconds(new Date(), -overtime)));//过期时间
 			qFilters.add(new QFilter("status", "in", statusList));
 			String fields = "id, moudlekey, uniquekey, status, url, urltemp, modifytime, createtime";
-			ReportService reportService = new ReportService();
 			// 分批查询，直到没有符合条件的记录
 			Long lastId = Long.MIN_VALUE;
 			while (true) {
@@ -81,7 +80,7 @@ public class ReportService {
 						reportRecord.setModifyTime(row.getDate("modifytime"));
 						reportRecord.setCreateTime(row.getDate("createtime"));
 						lastId = row.getLong("id");
-						reportService.createWordByStatus(reportRecord);
+						createWordByStatus(reportRecord);
 					}
 				}
 			}

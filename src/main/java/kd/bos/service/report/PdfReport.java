@@ -47,8 +47,7 @@ public class PdfReport extends AbstractReport implements IFileReport{
 		List<ReportData> reportDataList = resolveTxt(path);
 		InputStream inputStream = creteFile(reportDataList);
 //		上传生成的文件
-		String url = AttachFileService.upLoadWordFile(inputStream,moudleKey, uniqueKey);
-		return url;
+		return AttachFileService.upLoadWordFile(inputStream,moudleKey, uniqueKey);
 	}
 
 	@Override
@@ -171,8 +170,7 @@ public class PdfReport extends AbstractReport implements IFileReport{
 				writer.close();
 			}
 		}
-		InputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
-		return inputStream;
+		return new ByteArrayInputStream(outputStream.toByteArray());
 	}
 
 	@Override

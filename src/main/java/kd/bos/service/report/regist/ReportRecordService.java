@@ -162,8 +162,7 @@ public class ReportRecordService {
 				return result;
 			}
 		};
-		Boolean isExistReportRecord = DB.query(DBRoute.meta, sBuilder.toString(), params, action);
-		return isExistReportRecord;
+		return DB.query(DBRoute.meta, sBuilder.toString(), params, action);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class ReportRegistService {
 		if (dynamicObject == null) {
 			return new ReportRegist();
 		}
-		ReportRegist reportRegist = ReportRegistService.buildReportRegist(dynamicObject);
-		return reportRegist;
+		return ReportRegistService.buildReportRegist(dynamicObject);
 	}
 
 	/**
@@ -105,7 +104,7 @@ public class ReportRegistService {
 		// An unregistered module yields an empty ReportRegist, so a missing status is read as
 		// false.
 		if (reportRegist.getMoudleStatus() == null) {
-			return Boolean.FALSE;
+			return false;
 		}
 		return reportRegist.getMoudleStatus();
 	}

@@ -21,8 +21,7 @@ public class ReportLocalCacheUtils {
 		localConfig.setTimeout(300);
 		// 设置缓存时间从插入缓存开始计算
 		localConfig.setTimeToLive(true);
-		LocalMemoryCache localcache = CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(RequestContext.get().getAccountId(),"report_regist", localConfig);
-		return localcache;
+		return CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(RequestContext.get().getAccountId(),"report_regist", localConfig);
 	}
 	
 	public static void put(String key, Object obj) {
