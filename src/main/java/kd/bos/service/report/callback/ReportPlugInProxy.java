@@ -24,8 +24,8 @@ public class ReportPlugInProxy {
         String callBackPlugin = ReportRegistService.getCallBackPlugin(moudleKey);
         if (StringUtils.isNotEmpty(callBackPlugin)) {
             try {
-                IReportPlugin exportPlugin = TypesContainer.createInstance(callBackPlugin);
-                this.plugIns.add(exportPlugin);
+                IReportPlugin reportPlugin = TypesContainer.createInstance(callBackPlugin);
+                this.plugIns.add(reportPlugin);
             } catch (Exception exception) {
                 this.log.info("加载回调插件异常，moudleKey：" + moudleKey);
                 this.log.error(exception);

@@ -33,7 +33,7 @@ public class DeleteYesterdayFile implements Runnable {
     public void deleteYesterdayFile()  {
         // The folder name is yesterday in yyyyMMdd form, the same pattern LogcalReportImpl.getFile
         // uses to create date folders.
-        String date = new SimpleDateFormat(YYYYMMDD).format(DateUtils.addDays(new java.util.Date(), -1));
+        String date = new SimpleDateFormat(YYYYMMDD).format(DateUtils.addDays(new Date(), -1));
         String filePath = FILEPATH + File.separator + date;
         File file = new File(filePath);
         if (!file.exists()) {
@@ -52,14 +52,14 @@ public class DeleteYesterdayFile implements Runnable {
         }
         try {
             // This runs even if the file deletion failed. Errors here are only logged.
-            Iterator<Map.Entry<String, Date>> iterable = QueueProducer.reportDateMap.entrySet().iterator();
-            while (iterable.hasNext()) {
-                Map.Entry<String, Date> entry = iterable.next();
+            Iterator<Map.Entry<String, Date>> iterator = QueueProducer.reportDateMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Date> entry = iterator.next();
                 String dateNowStr = new SimpleDateFormat(YYYYMMDD).format(new Date());
                 String dateStr = new SimpleDateFormat(YYYYMMDD).format(entry.getValue());
                 // Any entry not dated today is removed, including entries older than yesterday.
                 if (!dateNowStr.equals(dateStr)) {
-                    iterable.remove();
+                    iterator.remove();
                 }
             }
         }catch (Exception exception){

@@ -30,7 +30,7 @@ public class PutQueueSync implements Runnable {
      * Holds only the current yesterday string, so the daily cleanup is submitted once per day in
      * this JVM.
      */
-    private static ConcurrentHashSet<String> DeleteYesterdayFileSet = new ConcurrentHashSet<>(2);
+    private static ConcurrentHashSet<String> deleteYesterdayFileSet = new ConcurrentHashSet<>(2);
     private static ThreadPool threadPools = ThreadPools.newCachedThreadPool("ReportQueueConsumerPoll", 0, 1);
 
     private boolean syncExecute = false;
@@ -80,7 +80,7 @@ public class PutQueueSync implements Runnable {
     }
 
     private void deleteYesterdayFile(){
-        String yesterday = new SimpleDateFormat("yyyyMMdd").format(DateUtils.addDays(new java.util.Date(), -1));
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(DateUtils.addDays(new Date(), -1));
         LocalTime time = LocalTime.now();
         // Nothing is deleted before 01:00, so the first hour of a new day never triggers the
         // cleanup.
@@ -89,8 +89,8 @@ public class PutQueueSync implements Runnable {
         }
         // add returns false once the day's run is claimed. Older dates are then purged, so the set
         // keeps a single element.
-        if (DeleteYesterdayFileSet.add(yesterday)) {
-            DeleteYesterdayFileSet.removeIf(element -> !element.equals(yesterday));
+        if (deleteYesterdayFileSet.add(yesterday)) {
+            deleteYesterdayFileSet.removeIf(element -> !element.equals(yesterday));
             ThreadPools.executeOnce("DeleteYesterdayFile", new DeleteYesterdayFile());
         }
 
